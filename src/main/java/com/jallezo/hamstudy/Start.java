@@ -93,8 +93,9 @@ public class Start extends Activity implements View.OnClickListener {
 	}
 
 	public static QuestionModel getLastQuestionModel(Activity parent) {
-		// Same key string as PREF_POOL; keep the two equal. Defaults to pool 0.
-		int pool = parent.getPreferences(0).getInt("QuestionPool", 0);
+		// Same key string as PREF_POOL, read from Start's own preferences file (getPreferences
+		// of Start), where selectModel saves it; keep the two equal. Defaults to pool 0.
+		int pool = parent.getSharedPreferences(Start.class.getSimpleName(), 0).getInt("QuestionPool", 0);
         QuestionModel questionModel = new QuestionModel(parent.getResources(), 
                 		pool, parent);
 		return questionModel;
