@@ -2,6 +2,7 @@ package com.jallezo.hamstudy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +95,7 @@ public class QuestionActivityTest {
 
 		proceed.performClick();
 		assertEquals(View.INVISIBLE, proceed.getVisibility());
-		assertTrue(saved(QuestionModel.POOL_TECH, text(quiz, R.id.qcode)) != null);
+		assertNotNull(saved(QuestionModel.POOL_TECH, text(quiz, R.id.qcode)));
 	}
 
 	@Test
