@@ -73,9 +73,8 @@ public class QuestionModel {
 		int poolId = poolResources[poolType];
 		this.poolType = poolType;
 		String lastQuestionCode = "(none)";
-		try {
-			DataInputStream file = new DataInputStream(
-					resources.openRawResource(poolId));
+		try (DataInputStream file = new DataInputStream(
+					resources.openRawResource(poolId))) {
 			// Resource layout: an int count, then per question a UTF code, an answer-index byte,
 			// UTF text, an answer-count byte and that many UTF answers.
 			int count = file.readInt();
@@ -112,11 +111,16 @@ public class QuestionModel {
 				}
 				else {
 					Log.e("Load", "Answer count="+numAnswers+" q="+q.code + " skipping this question.");
+					for(int j=0; j<numAnswers; j++){
+						file.readUTF(); //consumed so the next question starts at its own offset
+					}
 				}
 			}
 		} catch (IOException e) {
 			log("Error reading input file. Last question read successfully was " + lastQuestionCode);
 		}
+		// Only loaded questions are kept, so no slot is left empty.
+		questions = openQuestions.toArray(new Question[openQuestions.size()]);
 		initAnswerInfo(context);
 	}
 
@@ -204,14 +208,12 @@ public class QuestionModel {
 	 * order. loadQuestionCounts reads the same order.
 	 */
 	private void writeAllAnswerInfo(Context context) {
-		try { 
-		    DataOutputStream out = new DataOutputStream
-		    		(context.openFileOutput(questionPoolFilename,0));
+		try (DataOutputStream out = new DataOutputStream
+		    		(context.openFileOutput(questionPoolFilename,0))) { 
 		    out.writeInt(questions.length);
 		    for(Question q: questions){
 		    	writeQuestionCounts(out, q);
 		    }
-		    out.close();
 		} 
 		catch (IOException e) { 
 		    // A null filename turns saving off; updateQuestion then skips writes.

@@ -2,14 +2,19 @@ package com.jallezo.hamstudy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.res.Resources;
 
 import java.io.DataInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,5 +83,46 @@ public class QuestionModelTest {
 		assertEquals(R.drawable.figure_e6_1, extra.findQuestion("E6B03").figureImageId);
 		assertEquals(0, extra.findQuestion("E9B01").figureImageId);
 		assertEquals(0, extra.findQuestion("E6A01").figureImageId);
+	}
+
+	private static void writeQuestion(DataOutputStream out, String code, int answerIndex,
+			int answers) throws IOException {
+		out.writeUTF(code);
+		out.writeByte(answerIndex);
+		out.writeUTF("Question " + code);
+		out.writeByte(answers);
+		for(int j=0; j<answers; j++){
+			out.writeUTF(code + " answer " + j);
+		}
+	}
+
+	@Test
+	public void badEntriesAreSkippedAndTheRestLoad() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(4);
+		writeQuestion(out, "X1", 0, 4);
+		writeQuestion(out, "X2", 0, 3);
+		writeQuestion(out, "X3", 4, 4);
+		writeQuestion(out, "X4", 2, 4);
+		final byte[] pool = bytes.toByteArray();
+		Resources base = context.getResources();
+		Resources resources = new Resources(base.getAssets(), base.getDisplayMetrics(),
+				base.getConfiguration()){
+			@Override
+			public InputStream openRawResource(int id){
+				return new ByteArrayInputStream(pool);
+			}
+		};
+		QuestionModel model = new QuestionModel(resources, QuestionModel.POOL_TECH, context);
+		assertEquals(2, model.count());
+		assertEquals("X4 answer 3", model.findQuestion("X4").answers[3]);
+		assertEquals(null, model.findQuestion("X2"));
+		model.findQuestion("X1").answered(context, true);
+		model.findQuestion("X4").answered(context, true);
+		assertEquals(2, model.getStats().mastered);
+		for(int i=0; i<50; i++){
+			assertNotNull(model.selectQuestion());
+		}
 	}
 }
