@@ -40,7 +40,7 @@ public final class QuestionActivity extends Activity implements
 		selectedQuestions = null;
 		// If no model was handed over, this builds one from the stored pool.
 		loadLastQuestion();
-		Button btnProceed = (Button)findViewById(R.id.btn_proceed);
+		Button btnProceed = findViewById(R.id.btn_proceed);
 		btnProceed.setOnClickListener(this);
 	}
 
@@ -80,19 +80,19 @@ public final class QuestionActivity extends Activity implements
 		// Relies on exactly four answers and answerIndex 0 to 3, which the loader enforces.
 		correctBtnId = spots[q.answerIndex];
 		for(int i=0; i<q.answers.length; i++){
-			RadioButton btn = (RadioButton)findViewById(spots[i]);
+			RadioButton btn = findViewById(spots[i]);
 			btn.setText(q.answers[i]);
 			btn.setOnCheckedChangeListener(this);
 			// Unchecking fires onCheckedChanged with false, which does nothing, so old selections
 			// clear without side effects.
 			btn.setChecked(false);
 		}
-		TextView questionText = (TextView)findViewById(R.id.question);
+		TextView questionText = findViewById(R.id.question);
 		questionText.setText(q.question);
-		TextView code = (TextView)findViewById(R.id.qcode);
+		TextView code = findViewById(R.id.qcode);
 		code.setText(q.code);
 		
-		ImageView figure = (ImageView)findViewById(R.id.answer_figure);
+		ImageView figure = findViewById(R.id.answer_figure);
 		if(q.figureImageId != 0){
 			figure.setVisibility(View.VISIBLE);
 			figure.setImageResource(q.figureImageId);
@@ -107,7 +107,7 @@ public final class QuestionActivity extends Activity implements
 	}
 	
 	private void showProceedButton(boolean visible){
-		Button btnProceed = ((Button)findViewById(R.id.btn_proceed));
+		Button btnProceed = findViewById(R.id.btn_proceed);
 		btnProceed.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 	}
 

@@ -85,9 +85,9 @@ public class QuestionModel {
 				Question q;
 				q = new Question();
 				q.code = file.readUTF();
-				q.answerIndex = (int)file.readByte();
+				q.answerIndex = file.readByte();
 				q.question = file.readUTF();
-				int numAnswers = (int)file.readByte();
+				int numAnswers = file.readByte();
 				// The activity has exactly four answer buttons, so questions with any other count
 				// are not loaded.
 				if(numAnswers == 4){

@@ -37,7 +37,7 @@ public class Start extends Activity implements View.OnClickListener {
         selectModel(pool);
         log("Last pool="+pool);
         
-    	Spinner spinner = (Spinner)findViewById(R.id.spinner_select_pool);
+    	Spinner spinner = findViewById(R.id.spinner_select_pool);
         ArrayAdapter<?> adapter = ArrayAdapter.createFromResource(this, 
         		R.array.question_pools, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -115,13 +115,13 @@ public class Start extends Activity implements View.OnClickListener {
 	}
 
 	private void updateModelInfo(){
-        TextView dates = (TextView)findViewById(R.id.pool_date);
+        TextView dates = findViewById(R.id.pool_date);
         dates.setText("Pool questions effective till " + model.getPoolExpiration());
         
 	    StudyStats stats = model.getStats();
 	    String info = stats.questionCount + " questions, " + stats.asked + " asked, " + 
 	    		stats.mastered + " mastered";
-        TextView infoText = (TextView)findViewById(R.id.pool_info);
+        TextView infoText = findViewById(R.id.pool_info);
         infoText.setText(info);
 	}
 	

@@ -59,7 +59,7 @@ public class QuestionActivityTest {
 		for(int i=0; i<4; i++){
 			assertEquals(q.answers[i], text(quiz, spots[i]));
 		}
-		ImageView figure = (ImageView)quiz.findViewById(R.id.answer_figure);
+		ImageView figure = quiz.findViewById(R.id.answer_figure);
 		assertEquals(View.VISIBLE, figure.getVisibility());
 		assertEquals(R.drawable.figure_t1, shadowOf(figure.getDrawable()).getCreatedFromResId());
 

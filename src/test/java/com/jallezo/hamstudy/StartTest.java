@@ -27,7 +27,7 @@ public class StartTest {
 	}
 
 	private static Spinner spinner(Start start){
-		return (Spinner)start.findViewById(R.id.spinner_select_pool);
+		return start.findViewById(R.id.spinner_select_pool);
 	}
 
 	@Test
