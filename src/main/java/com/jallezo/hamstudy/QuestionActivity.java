@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -40,14 +39,12 @@ public final class QuestionActivity extends Activity implements
 		selectedQuestions = null;
 		// If no model was handed over, this builds one from the stored pool.
 		loadLastQuestion();
-		Button btnProceed = findViewById(R.id.btn_proceed);
-		btnProceed.setOnClickListener(this);
+		findViewById(R.id.btn_proceed).setOnClickListener(this);
 	}
 
 	private void loadRandomQuestion(){
 		initQuestionModel();
-		Question q = questions.selectQuestion();
-		loadQuestion(q);
+		loadQuestion(questions.selectQuestion());
 	}
 	
 	private void loadLastQuestion(){
@@ -107,8 +104,7 @@ public final class QuestionActivity extends Activity implements
 	}
 	
 	private void showProceedButton(boolean visible){
-		Button btnProceed = findViewById(R.id.btn_proceed);
-		btnProceed.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+		findViewById(R.id.btn_proceed).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	public void onCheckedChanged(CompoundButton btn, boolean isChecked) {

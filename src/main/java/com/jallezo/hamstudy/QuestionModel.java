@@ -82,8 +82,7 @@ public class QuestionModel {
 			questions = new Question[count];
 			openQuestions = new ArrayList<Question>(count);
 			for(int i=0; i<count; i++){
-				Question q;
-				q = new Question();
+				Question q = new Question();
 				q.code = file.readUTF();
 				q.answerIndex = file.readByte();
 				q.question = file.readUTF();
@@ -218,10 +217,9 @@ public class QuestionModel {
 		catch (IOException e) { 
 		    // A null filename turns saving off; updateQuestion then skips writes.
 		    questionPoolFilename = null;
-		    Toast toast = Toast.makeText(context, 
+		    Toast.makeText(context, 
 		    		"Unable to create answer pool file.  Your answers will not be saved.", 
-		    		Toast.LENGTH_LONG);
-		    toast.show();
+		    		Toast.LENGTH_LONG).show();
 		}
 	}
 

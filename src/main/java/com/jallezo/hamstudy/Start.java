@@ -27,8 +27,7 @@ public class Start extends Activity implements View.OnClickListener {
 		log("onCreate");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        View btn = findViewById(R.id.new_button);
-        btn.setOnClickListener(this);
+        findViewById(R.id.new_button).setOnClickListener(this);
         findViewById(R.id.clear_button).setOnClickListener(this);
         
         int pool = getPreferences(0).getInt(PREF_POOL, 0);
@@ -96,9 +95,8 @@ public class Start extends Activity implements View.OnClickListener {
 		// Same key string as PREF_POOL, read from Start's own preferences file (getPreferences
 		// of Start), where selectModel saves it; keep the two equal. Defaults to pool 0.
 		int pool = parent.getSharedPreferences(Start.class.getSimpleName(), 0).getInt("QuestionPool", 0);
-        QuestionModel questionModel = new QuestionModel(parent.getResources(), 
+        return new QuestionModel(parent.getResources(), 
                 		pool, parent);
-		return questionModel;
 	}
 
 	private static final String PREF_POOL = "QuestionPool";
@@ -133,10 +131,7 @@ public class Start extends Activity implements View.OnClickListener {
 	@Override
     protected Dialog onCreateDialog(int id) {
 	    
-	    AlertDialog.Builder builder;
-		final AlertDialog alert;
-
-		builder = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(R.string.clear_msg)
 		       .setCancelable(true)
 		       .setPositiveButton(R.string.clear_btn_lbl, new DialogInterface.OnClickListener() {
@@ -148,8 +143,7 @@ public class Start extends Activity implements View.OnClickListener {
 		       .setNegativeButton(R.string.cancel_btn_lbl, null)
 		       .setIcon(android.R.drawable.ic_delete)
 		       .setTitle(R.string.wish_clear);
-		alert = builder.create();
-        return alert;
+        return builder.create();
     }
     
     /**
