@@ -49,7 +49,7 @@ public final class QuestionActivity extends Activity implements
 	
 	private void loadLastQuestion(){
 		initQuestionModel();
-		SharedPreferences prefs = getPreferences(0);
+		SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 		String lastQuestionCode = prefs.getString(PREF_LAST_QUESTION_CODE, null);
 		Log.d("QAct", "last question shown was " + lastQuestionCode);
 		Question q = null;
@@ -96,7 +96,7 @@ public final class QuestionActivity extends Activity implements
 		}
 		else figure.setVisibility(View.INVISIBLE);
 		
-		SharedPreferences prefs = getPreferences(0);
+		SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// Saved on every display so reopening the screen resumes on this question.
 		editor.putString(PREF_LAST_QUESTION_CODE, q.code);

@@ -208,7 +208,7 @@ public class QuestionModel {
 	 */
 	private void writeAllAnswerInfo(Context context) {
 		try (DataOutputStream out = new DataOutputStream
-		    		(context.openFileOutput(questionPoolFilename,0))) { 
+		    		(context.openFileOutput(questionPoolFilename, Context.MODE_PRIVATE))) { 
 		    out.writeInt(questions.length);
 		    for(Question q: questions){
 		    	writeQuestionCounts(out, q);

@@ -30,7 +30,7 @@ public class Start extends Activity implements View.OnClickListener {
         findViewById(R.id.new_button).setOnClickListener(this);
         findViewById(R.id.clear_button).setOnClickListener(this);
         
-        int pool = getPreferences(0).getInt(PREF_POOL, 0);
+        int pool = getPreferences(MODE_PRIVATE).getInt(PREF_POOL, QuestionModel.POOL_TECH);
         // Builds the model before wiring the spinner, so updateModelInfo and onResume always have
         // one.
         selectModel(pool);
@@ -92,9 +92,9 @@ public class Start extends Activity implements View.OnClickListener {
 	}
 
 	public static QuestionModel getLastQuestionModel(Activity parent) {
-		// Same key string as PREF_POOL, read from Start's own preferences file (getPreferences
-		// of Start), where selectModel saves it; keep the two equal. Defaults to pool 0.
-		int pool = parent.getSharedPreferences(Start.class.getSimpleName(), 0).getInt("QuestionPool", 0);
+		// Start's own preferences file (getPreferences of Start), where selectModel saves the pool.
+		int pool = parent.getSharedPreferences(Start.class.getSimpleName(), MODE_PRIVATE)
+				.getInt(PREF_POOL, QuestionModel.POOL_TECH);
         return new QuestionModel(parent.getResources(), 
                 		pool, parent);
 	}
@@ -105,7 +105,7 @@ public class Start extends Activity implements View.OnClickListener {
 		model = new QuestionModel(getResources(), pool, this);
 		updateModelInfo();
 		//Store the last model selected for use in QuestionActivity
-		SharedPreferences settings = getPreferences(0);
+		SharedPreferences settings = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(PREF_POOL, pool);
 		editor.commit();

@@ -36,7 +36,8 @@ public class QuestionActivityTest {
 
 	// As the quiz screen saves it on every display.
 	private void lastQuestion(String code){
-		context.getSharedPreferences("QuestionActivity", 0).edit().putString("lastq", code).commit();
+		context.getSharedPreferences("QuestionActivity", Context.MODE_PRIVATE).edit()
+				.putString("lastq", code).commit();
 	}
 
 	private ActivityController<QuestionActivity> openQuiz(){

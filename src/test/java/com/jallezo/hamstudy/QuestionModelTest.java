@@ -63,7 +63,8 @@ public class QuestionModelTest {
 
 	@Test
 	public void savedFileWithOtherCountIsRewritten() throws IOException {
-		DataOutputStream out = new DataOutputStream(context.openFileOutput("general2015.ans", 0));
+		DataOutputStream out = new DataOutputStream(
+				context.openFileOutput("general2015.ans", Context.MODE_PRIVATE));
 		out.writeInt(2);
 		for(int i=0; i<4; i++){
 			out.writeInt(3);
