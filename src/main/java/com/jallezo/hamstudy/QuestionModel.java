@@ -79,7 +79,6 @@ public class QuestionModel {
 			// UTF text, an answer-count byte and that many UTF answers.
 			int count = file.readInt();
 			log("Questions: " + count);
-			questions = new Question[count];
 			openQuestions = new ArrayList<Question>(count);
 			for(int i=0; i<count; i++){
 				Question q = new Question();
@@ -101,7 +100,6 @@ public class QuestionModel {
 					}
 					else {
 						q.figureImageId = getFigureId(poolType, q.question);
-						questions[i] = q;
 						q.seq = i;
 						q.model = this;
 						openQuestions.add(q);
@@ -118,7 +116,7 @@ public class QuestionModel {
 		} catch (IOException e) {
 			log("Error reading input file. Last question read successfully was " + lastQuestionCode);
 		}
-		// Only loaded questions are kept, so no slot is left empty.
+		// Every loaded question is still open here, so this is the whole pool.
 		questions = openQuestions.toArray(new Question[openQuestions.size()]);
 		initAnswerInfo(context);
 	}
